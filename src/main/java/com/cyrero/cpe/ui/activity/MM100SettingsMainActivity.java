@@ -121,7 +121,7 @@ public class MM100SettingsMainActivity extends BaseActivity implements View.OnCl
     }
 
     private void deviceInfoSettingsClick() {
-        Intent it = new Intent(this, MM100SettingsDeviceInfoActivity.class);
+        Intent it = new Intent(this, DeviceInfoActivity.class);
         startActivity(it);
     }
 }

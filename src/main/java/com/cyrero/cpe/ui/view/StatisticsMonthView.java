@@ -368,10 +368,11 @@ public class StatisticsMonthView  extends View
 			 SimpleDateFormat formatMonth=new SimpleDateFormat("MMM");			 		 
 			 // Index of the day at or just left of the plot's left edge; with the first day 250 px
 			 // left of the edge and 60 px per day this is 4.
-			 int nFirstDayIndex= (int) ((nLineStartX-m_fStartDrawPos)/nScaleInterval);
+			 // Not below 0: a single day is drawn at the right edge, right of the plot's left edge.
+			 int nFirstDayIndex= Math.max(0, (int) ((nLineStartX-m_fStartDrawPos)/nScaleInterval));
 			 int nRemainder= (int) ((nLineStartX-m_fStartDrawPos)%nScaleInterval);
 			 Date firstDay=mDateLst.elementAt(nFirstDayIndex);
-			 Date nextDay=mDateLst.elementAt(nFirstDayIndex+1);
+			 Date nextDay=mDateLst.elementAt(Math.min(nFirstDayIndex+1, mDateLst.size()-1));
 			 boolean bFirstMonth=false;
 			 if(firstDay.getMonth()==mDateLst.elementAt(0).getMonth())
 			 {

@@ -312,7 +312,7 @@ public class ViewHome extends BaseViewImpl implements View.OnClickListener,
 		BillingDatePicker billingDatePicer = new BillingDatePicker(m_context, nDay, this);
 		// m_context must be a MainActivity, or this cast throws. The picker is anchored to that
 		// activity's bottom layout.
-		billingDatePicer.showAtLocation(((MainActivity) m_context).findViewById(R.id.layout_bottom), Gravity.BOTTOM, 0,
+		billingDatePicer.showAtLocation((View) ((MainActivity) m_context).findViewById(R.id.layout_bottom), Gravity.BOTTOM, 0,
 				0);
 	}
 
