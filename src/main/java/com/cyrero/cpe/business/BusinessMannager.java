@@ -177,8 +177,9 @@ public class BusinessMannager {
 
 	private void getAPInfo() {
 		new Handler(Looper.getMainLooper()).post(() -> m_context.sendBroadcast(new Intent(MessageUti.CPE_GET_MM100_ACCESS_POINTS_LIST_START)));
-		request(MessageUti.WLAN_GET_MM100_ACCESS_POINTS_LIST_REQUSET, null);
+		// The remote AP first: the list screen redraws on the list's reply and puts the joined one first.
 		request(MessageUti.WLAN_GET_MM100_REMOTE_AP_REQUSET, null);
+		request(MessageUti.WLAN_GET_MM100_ACCESS_POINTS_LIST_REQUSET, null);
 	}
 
 	/** Runs on the background thread; the reply is handled on the main thread. */
