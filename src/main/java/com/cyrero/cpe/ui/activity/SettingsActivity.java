@@ -859,7 +859,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 			String format = this.getResources().getString(
 					R.string.alert_volume_value);
-			double f1 = (new BigDecimal((double) (nRate / nRateCount))
+			double f1 = (BigDecimal.valueOf(nRate / nRateCount)
 					.setScale(1, BigDecimal.ROUND_DOWN)).doubleValue();
 			strAlert = String.format(format, f1, byte2megabyte(limit));
 
