@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.cyrero.cpe.R;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 public class CommonUtil {
 	/**
 	 * Formats a byte count in the largest unit that keeps it at 1 or more, with up to two
@@ -18,7 +21,7 @@ public class CommonUtil {
 			nUnit++;
 		}
 		String strValue = (nUnit == 0) ? String.valueOf(lBytes)
-				: new java.math.BigDecimal(dValue).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+				: BigDecimal.valueOf(dValue).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 		return strValue + context.getString(units[nUnit]);
 	}
 }
