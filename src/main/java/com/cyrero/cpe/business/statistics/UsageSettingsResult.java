@@ -1,8 +1,6 @@
 package com.cyrero.cpe.business.statistics;
 
-import com.cyrero.cpe.business.BaseResult;
-
-public class UsageSettingsResult extends BaseResult {
+public class UsageSettingsResult {
 	public int BillingDay = 0;
 	/** Plan and alert limit in bytes. */
 	public long TotalValue = 0;
@@ -13,16 +11,4 @@ public class UsageSettingsResult extends BaseResult {
 	public int OverTimeState = 0;
 	public String StartBillDate = new String();
 	public String EndBillDate = new String();
-
-	@Override
-	protected void clear() {
-		BillingDay = 0;
-		TotalValue = 0;
-		LimitValue = 0;
-		OverFlowState = 0;
-		OverTime = 0;
-		OverTimeState = 0;
-		StartBillDate = "";
-		EndBillDate = "";
-	}
 }
