@@ -115,6 +115,9 @@ public class DeviceStandIn {
 	public boolean loginSwitch = true;
 	public String sessionOwner = null;
 
+	// a method the device is too busy to answer (error "busy"), or null
+	public String busyMethod = null;
+
 	private final Gson gson = new Gson();
 	private HttpServer server;
 
@@ -263,6 +266,9 @@ public class DeviceStandIn {
 
 	// returns a JsonObject result, or a String error code
 	private Object handle(String method, JsonObject p, String clientId) {
+		if (method.equals(busyMethod)) {
+			return "busy";
+		}
 		switch (method) {
 		case "GetNetworkInfo":
 			return obj("NetworkName", networkName, "NetworkType", networkType,

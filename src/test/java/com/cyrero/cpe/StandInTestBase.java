@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.cyrero.cpe.business.BusinessMannager;
@@ -96,6 +97,18 @@ public abstract class StandInTestBase {
 		waitFor(action, () -> reply[0] != null);
 		m_app.unregisterReceiver(receiver);
 		return reply[0];
+	}
+
+	/** The manifest's launcher entry of the activity with this simple name, as the launcher starts it. */
+	protected Intent launcherEntry(String name) {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(m_app.getPackageName());
+		for (ResolveInfo entry : m_app.getPackageManager().queryIntentActivities(launch, 0)) {
+			if (entry.activityInfo.name.endsWith("." + name)) {
+				return launch.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+			}
+		}
+		fail("no launcher entry " + name);
+		return null;
 	}
 
 	protected static DataValue param(String key, Object value) {

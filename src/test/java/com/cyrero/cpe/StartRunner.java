@@ -1,5 +1,7 @@
 package com.cyrero.cpe;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrero.cpe.business.BusinessMannager;
-import com.cyrero.cpe.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,9 +19,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The README's start: runs MainActivity under Robolectric against the device stand-in, prints the
- * texts on screen and writes a screenshot (-Dscreenshot=path, default target/start.png). Its name
- * keeps it out of `mvn test`; run it with `mvn -q test -Dtest=StartRunner`.
+ * The README's start: runs a launcher entry (-Dactivity=name, default MainActivity) under
+ * Robolectric against the device stand-in, prints the texts on screen and writes a screenshot
+ * (-Dscreenshot=path, default target/start.png). Its name keeps it out of `mvn test`; run it with
+ * `mvn -q test -Dtest=StartRunner`.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -28,13 +30,15 @@ public class StartRunner extends StandInTestBase {
 
 	@Test
 	public void start() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent launch = launcherEntry(System.getProperty("activity", "MainActivity"));
+		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+				.setup().get();
 		waitFor("the first replies", () -> !BusinessMannager.getInstance().getNetworkInfo().m_strNetworkName.isEmpty()
 				&& !BusinessMannager.getInstance().getUsageSettings().m_strStartBillDate.isEmpty()
 				&& !BusinessMannager.getInstance().getUsageHistory().isEmpty());
 
 		View root = activity.getWindow().getDecorView();
-		System.out.println("Device stand-in at " + m_device.getAddress() + "; MainActivity shows:");
+		System.out.println("Device stand-in at " + m_device.getAddress() + "; " + activity.getLocalClassName() + " shows:");
 		printTexts(root);
 
 		Bitmap screenshot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

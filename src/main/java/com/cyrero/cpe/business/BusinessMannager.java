@@ -73,7 +73,8 @@ public class BusinessMannager {
 	private static final String[] ROLL_REQUESTS = { MessageUti.SIM_GET_SIM_STATUS_ROLL_REQUSET,
 			MessageUti.NETWORK_GET_NETWORK_INFO_ROLL_REQUSET, MessageUti.WAN_GET_CONNECT_STATUS_ROLL_REQUSET,
 			MessageUti.STATISTICS_GET_USAGE_SETTINGS_ROLL_REQUSET, MessageUti.STATISTICS_GET_USAGE_HISTORY_ROLL_REQUSET,
-			MessageUti.WLAN_GET_NUMBER_OF_HOST_ROLL_REQUSET, MessageUti.USER_GET_LOGIN_STATE_ROLL_REQUSET };
+			MessageUti.WLAN_GET_NUMBER_OF_HOST_ROLL_REQUSET, MessageUti.WLAN_GET_MM100_REMOTE_AP_REQUSET,
+			MessageUti.SYSTEM_GET_EXTERNAL_STORAGE_DEVICE_REQUSET, MessageUti.USER_GET_LOGIN_STATE_ROLL_REQUSET };
 
 	private static BusinessMannager m_instance = null;
 
@@ -85,6 +86,8 @@ public class BusinessMannager {
 	/** Tells the device which app signed in. */
 	private final String m_strClientId = UUID.randomUUID().toString();
 	private ScheduledFuture<?> m_pollTask = null;
+	/** The screens that have started the poll and not yet stopped it. */
+	private int m_nStarted = 0;
 	private volatile boolean m_bGetCallLog = false;
 	private volatile boolean m_bGetAPInfo = false;
 
@@ -122,16 +125,15 @@ public class BusinessMannager {
 		return m_instance;
 	}
 
-	/** Starts polling the device; the storage list is asked once. */
+	/** Polls the device from the first start until as many stops. */
 	public void start() {
-		if (m_pollTask == null) {
+		if (m_nStarted++ == 0) {
 			m_pollTask = m_executor.scheduleWithFixedDelay(this::poll, 0, POLL_PERIOD_MS, TimeUnit.MILLISECONDS);
-			sendRequestMessage(MessageUti.SYSTEM_GET_EXTERNAL_STORAGE_DEVICE_REQUSET, null);
 		}
 	}
 
 	public void stop() {
-		if (m_pollTask != null) {
+		if (m_nStarted > 0 && --m_nStarted == 0) {
 			m_pollTask.cancel(false);
 			m_pollTask = null;
 		}

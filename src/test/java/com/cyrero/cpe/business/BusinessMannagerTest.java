@@ -75,6 +75,11 @@ public class BusinessMannagerTest extends StandInTestBase {
 	@Test
 	public void aDeviceThatDoesNotAnswerIsReportedAndForgotten() {
 		countBroadcasts(MessageUti.CPE_WIFI_CONNECT_CHANGE);
+		synchronized (m_device) {
+			m_device.loginSwitch = false;
+		}
+		request(MessageUti.USER_GET_LOGIN_STATE_ROLL_REQUSET, null);
+		assertFalse(BusinessMannager.getInstance().getLoginSwitch());
 		request(MessageUti.SIM_GET_SIM_STATUS_ROLL_REQUSET, null);
 		assertEquals(ENUM.SIMState.Accessable, BusinessMannager.getInstance().getSimStatus().m_SIMState);
 		assertEquals(1, count(MessageUti.CPE_WIFI_CONNECT_CHANGE));
@@ -86,6 +91,7 @@ public class BusinessMannagerTest extends StandInTestBase {
 		assertFalse(DataConnectManager.getInstance().getCPEWifiConnected());
 		assertEquals(2, count(MessageUti.CPE_WIFI_CONNECT_CHANGE));
 		assertEquals(ENUM.SIMState.Unknown, BusinessMannager.getInstance().getSimStatus().m_SIMState);
+		assertTrue("the login state unknown again: the password is asked", BusinessMannager.getInstance().getLoginSwitch());
 	}
 
 	@Test
@@ -130,14 +136,19 @@ public class BusinessMannagerTest extends StandInTestBase {
 		String sim = MessageUti.SIM_GET_SIM_STATUS_ROLL_REQUSET;
 		String calls = MessageUti.CALLLOG_GET_CALLLOG_LIST_ROLL_REQUSET;
 		String aps = MessageUti.WLAN_GET_MM100_ACCESS_POINTS_LIST_REQUSET;
-		countBroadcasts(sim, calls, aps, MessageUti.CPE_GET_MM100_ACCESS_POINTS_LIST_START, MessageUti.WLAN_GET_MM100_REMOTE_AP_REQUSET);
+		String remoteAP = MessageUti.WLAN_GET_MM100_REMOTE_AP_REQUSET;
+		String storage = MessageUti.SYSTEM_GET_EXTERNAL_STORAGE_DEVICE_REQUSET;
+		String login = MessageUti.USER_GET_LOGIN_STATE_ROLL_REQUSET;
+		countBroadcasts(sim, calls, aps, MessageUti.CPE_GET_MM100_ACCESS_POINTS_LIST_START, remoteAP, storage, login);
 
 		manager.start();
-		waitFor("a first round", () -> count(sim) == 1);
+		waitFor("a first round", () -> count(login) == 1);
+		assertEquals(1, count(sim));
+		assertEquals("the remote AP and the storage list are polled too", 2, count(remoteAP) + count(storage));
 		assertEquals(0, count(calls) + count(aps));
 		manager.startGetCallLogTask();
 		manager.requestAPInfo();
-		waitFor("the access points at once", () -> count(MessageUti.WLAN_GET_MM100_REMOTE_AP_REQUSET) == 1);
+		waitFor("the access points at once", () -> count(remoteAP) == 2);
 		assertEquals(1, count(MessageUti.CPE_GET_MM100_ACCESS_POINTS_LIST_START));
 		waitFor("a round with both tasks", () -> count(calls) >= 1 && count(aps) >= 2);
 

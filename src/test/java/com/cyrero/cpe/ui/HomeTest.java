@@ -205,6 +205,32 @@ public class HomeTest extends StandInTestBase {
 	}
 
 	@Test
+	public void connectAsksThePasswordUntilTheLoginStateArrives() {
+		// the device asks no password, but its login state has not come yet
+		onDevice(d -> {
+			d.loginSwitch = false;
+			d.busyMethod = "GetLoginState";
+		});
+		startHome();
+		View connect = view(R.id.connect_button);
+		tap(connect);
+		Dialog login = ShadowDialog.getLatestDialog();
+		assertNotNull("a tap before the login state opens the login dialog", login);
+		assertTrue(login.isShowing());
+		assertNotNull(login.findViewById(R.id.login_edit_view));
+		login.findViewById(R.id.login_cancel_btn).performClick();
+		flush();
+		assertEquals(0, (int) fromDevice(d -> d.connectionStatus));
+
+		// once the state says no password is needed, the tap acts at once
+		onDevice(d -> d.busyMethod = null);
+		request(MessageUti.USER_GET_LOGIN_STATE_ROLL_REQUSET, null);
+		tap(connect);
+		assertFalse(login.isShowing());
+		waitFor("the connect", () -> fromDevice(d -> d.connectionStatus) == 2);
+	}
+
+	@Test
 	public void cancelledLoginConnectsNothing() {
 		startHome();
 		tap(view(R.id.connect_button));

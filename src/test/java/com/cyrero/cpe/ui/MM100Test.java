@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.cyrero.cpe.R;
 import com.cyrero.cpe.StandInTestBase;
-import com.cyrero.cpe.business.BusinessMannager;
-import com.cyrero.cpe.common.ENUM;
 import com.cyrero.cpe.common.MessageUti;
 import com.cyrero.cpe.ui.activity.DeviceInfoActivity;
 import com.cyrero.cpe.ui.activity.MM100SettingsMainActivity;
@@ -30,27 +28,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class MM100Test extends StandInTestBase {
 
 	@Test
-	public void bannerNamesTheJoinedAccessPointWhileJoinedAndHidesOtherwise() {
+	public void bannerNamesTheJoinedAccessPointFromThePollAndFollowsTheDevice() {
 		joinOnStandIn("Office-WPA2");
-		ActivityController<MM100SettingsMainActivity> settings = Robolectric.buildActivity(MM100SettingsMainActivity.class).setup();
-		View banner = settings.get().findViewById(R.id.connect_tip_layout);
-		TextView prompt = (TextView) settings.get().findViewById(R.id.connect_ssid_prompt);
-		assertEquals(View.GONE, banner.getVisibility());
-
-		// the Wi-Fi list learns the remote AP; coming back redraws the banner
-		ActivityController<MM100WifiViewActivity> list = openList(settings);
-		waitFor("the remote AP", () -> BusinessMannager.getInstance().getMM100RemoteAP().m_wifiConnectedStatus == ENUM.WIFIConnectStatus.Connected);
-		list.pause();
-		settings.resume();
-		assertEquals(View.VISIBLE, banner.getVisibility());
+		MM100SettingsMainActivity settings = openSettings().get();
+		View banner = settings.findViewById(R.id.connect_tip_layout);
+		TextView prompt = (TextView) settings.findViewById(R.id.connect_ssid_prompt);
+		waitFor("the banner", () -> banner.getVisibility() == View.VISIBLE);
 		assertEquals(m_app.getString(R.string.m100_settings_connect_to, "Office-WPA2"), prompt.getText().toString());
 
 		synchronized (m_device) {
 			m_device.remoteConnectionStatus = 0;
 			m_device.remoteAP = "";
 		}
-		request(MessageUti.WLAN_GET_MM100_REMOTE_AP_REQUSET, null);
-		assertEquals(View.GONE, banner.getVisibility());
+		waitFor("the banner hidden after the device left", () -> banner.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -167,8 +157,9 @@ public class MM100Test extends StandInTestBase {
 		}
 	}
 
-	private static ActivityController<MM100SettingsMainActivity> openSettings() {
-		return Robolectric.buildActivity(MM100SettingsMainActivity.class).setup();
+	/** Starts MM100 settings through its launcher entry in the manifest. */
+	private ActivityController<MM100SettingsMainActivity> openSettings() {
+		return Robolectric.buildActivity(MM100SettingsMainActivity.class, launcherEntry("MM100SettingsMainActivity")).setup();
 	}
 
 	/** Taps the Wi-Fi row and starts the screen it asks for, the settings screen going to the back. */

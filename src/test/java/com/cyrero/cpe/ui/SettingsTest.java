@@ -22,6 +22,7 @@ import com.cyrero.cpe.business.BusinessMannager;
 import com.cyrero.cpe.common.CPEConfig;
 import com.cyrero.cpe.common.ENUM;
 import com.cyrero.cpe.common.MessageUti;
+import com.cyrero.cpe.stub.DeviceStandIn;
 import com.cyrero.cpe.ui.activity.MainActivity;
 import com.cyrero.cpe.ui.activity.SetDefaultDirectoryActivity;
 import com.cyrero.cpe.ui.activity.SettingsActivity;
@@ -278,16 +279,24 @@ public class SettingsTest extends StandInTestBase {
 		}
 		assertEquals(View.GONE, view(R.id.layout_dlna_friendlyname).getVisibility());
 
+		// the disk unplugged, then plugged in again, while Settings stays open
+		DeviceStandIn.Storage disk;
 		synchronized (m_device) {
-			m_device.storage.clear();
+			disk = m_device.storage.remove(0);
 		}
-		request(MessageUti.SYSTEM_GET_EXTERNAL_STORAGE_DEVICE_REQUSET, null);
+		waitFor("not available without storage", () -> view(R.id.tv_dlna_error).getVisibility() == View.VISIBLE);
 		for (int id : new int[] { R.id.tv_dlna_error, R.id.tv_samba_error, R.id.tv_ftp_error }) {
 			assertEquals(View.VISIBLE, view(id).getVisibility());
 		}
 		for (int id : buttons) {
 			assertEquals(View.GONE, view(id).getVisibility());
 		}
+		synchronized (m_device) {
+			m_device.storage.add(disk);
+		}
+		waitFor("the switches with the disk back", () -> view(R.id.bn_dlna).getVisibility() == View.VISIBLE
+				&& view(R.id.bn_samba).getVisibility() == View.VISIBLE && view(R.id.bn_ftp).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, view(R.id.tv_dlna_error).getVisibility());
 	}
 
 	@Test

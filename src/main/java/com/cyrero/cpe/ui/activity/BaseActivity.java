@@ -10,8 +10,9 @@ import com.cyrero.cpe.business.BusinessMannager;
 import com.cyrero.cpe.common.CPEConfig;
 
 /**
- * Base of the app's screens. Subclasses register m_msgReceiver for the actions they need in
- * onResume; it hands each broadcast to onBroadcastReceive and is unregistered in onPause.
+ * Base of the app's screens; the business layer polls the device while any of them lives. Subclasses
+ * register m_msgReceiver for the actions they need in onResume; it hands each broadcast to
+ * onBroadcastReceive and is unregistered in onPause.
  */
 public class BaseActivity extends Activity {
 	protected boolean m_bNeedBack = true;
@@ -28,6 +29,13 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		CPEConfig.init(this);
 		BusinessMannager.init(this);
+		BusinessMannager.getInstance().start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		BusinessMannager.getInstance().stop();
+		super.onDestroy();
 	}
 
 	@Override

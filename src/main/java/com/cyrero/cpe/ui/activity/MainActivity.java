@@ -7,7 +7,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.cyrero.cpe.R;
-import com.cyrero.cpe.business.BusinessMannager;
 import com.cyrero.cpe.ui.view.BaseViewImpl;
 import com.cyrero.cpe.ui.view.ViewCallLogs;
 import com.cyrero.cpe.ui.view.ViewHome;
@@ -18,8 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The start: the Home, Call log and My device pages under the tabs of layout_bottom. It polls the
- * device while it lives.
+ * The start: the Home, Call log and My device pages under the tabs of layout_bottom.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/** Read by StatisticsMonthView; filled before any page is built. */
@@ -42,8 +40,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		addPage(ViewIndex.VIEW_CALL_LOG, new ViewCallLogs(this), R.id.main_call_log);
 		addPage(ViewIndex.VIEW_MY_DEVICE, new ViewMyDevice(this), R.id.main_my_device);
 		showPage(ViewIndex.VIEW_HOME);
-
-		BusinessMannager.getInstance().start();
 	}
 
 	private void addPage(int nIndex, BaseViewImpl page, int nTabId) {
@@ -92,7 +88,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (BaseViewImpl page : m_pages.values()) {
 			page.onDestroy();
 		}
-		BusinessMannager.getInstance().stop();
 		super.onDestroy();
 	}
 }
