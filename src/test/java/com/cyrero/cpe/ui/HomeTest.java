@@ -39,10 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -289,6 +291,13 @@ public class HomeTest extends StandInTestBase {
 		request(MessageUti.STATISTICS_GET_USAGE_SETTINGS_ROLL_REQUSET, null);
 		tap(connect);
 		waitFor("the connect with the guard off", () -> fromDevice(d -> d.connectionStatus) == 2);
+
+		// the guard back on stops no disconnect
+		onDevice(d -> d.overFlowState = 1);
+		request(MessageUti.STATISTICS_GET_USAGE_SETTINGS_ROLL_REQUSET, null);
+		waitFor("the switch released", connect::isEnabled);
+		tap(connect);
+		waitFor("the disconnect over the plan", () -> fromDevice(d -> d.connectionStatus) == 0);
 	}
 
 	// --- 5. usage ---
@@ -416,6 +425,33 @@ public class HomeTest extends StandInTestBase {
 		chart.draw(new Canvas(bitmap));
 		int data = m_activity.getResources().getColor(R.color.data_color);
 		assertTrue("the usage area is drawn", contains(bitmap, data));
+
+		// a drag then a fling moves the chart by the drag alone
+		float before = startDrawPos(chart);
+		long now = SystemClock.uptimeMillis();
+		float[] xs = { 300, 250, 200, 200 };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(now, now + 10 * i, action, xs[i], 100, 0);
+			chart.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		assertEquals(before - 100, startDrawPos(chart), 0.5f);
+
+		// a single day (bill dates not yet known) draws as well
+		Calendar day = Calendar.getInstance();
+		chart.generateDateList(day, day);
+		chart.draw(new Canvas(bitmap));
+	}
+
+	private static float startDrawPos(StatisticsMonthView chart) {
+		try {
+			Field field = StatisticsMonthView.class.getDeclaredField("m_fStartDrawPos");
+			field.setAccessible(true);
+			return field.getFloat(chart);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	// --- helpers ---

@@ -19,6 +19,7 @@ import com.cyrero.cpe.common.MessageUti;
 import com.cyrero.cpe.ui.activity.DeviceInfoActivity;
 import com.cyrero.cpe.ui.activity.MM100SettingsMainActivity;
 import com.cyrero.cpe.ui.activity.MM100WifiViewActivity;
+import com.cyrero.cpe.ui.dialog.M100eEnterPasswordDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,7 +121,7 @@ public class MM100Test extends StandInTestBase {
 		wpa.findViewById(R.id.btn_close).performClick();
 		assertFalse(wpa.isShowing());
 
-		tap(lv, 3); // Old-WEP: 5 or 13 printable characters, or 10 or 26 letters and digits
+		tap(lv, 3); // Old-WEP: 5 or 13 printable characters, or 10 or 26 hexadecimal digits
 		Dialog wep = ShadowDialog.getLatestDialog();
 		String wepRule = m_app.getString(R.string.wep_password_error_prompt);
 		for (String bad : new String[] { "abcdef", "ab;de", "abcd-efghi" }) {
@@ -131,6 +132,20 @@ public class MM100Test extends StandInTestBase {
 		join(wep, "abcde");
 		waitFor("Old-WEP joined", () -> stateIs(1, "Old-WEP"));
 		assertFalse(wep.isShowing());
+	}
+
+	@Test
+	public void passwordDialogClosedOnARefusalOpensReadyToType() {
+		M100eEnterPasswordDialog enter = new M100eEnterPasswordDialog(openList(openSettings()).get());
+		enter.showDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		join(dialog, "abc");
+		dialog.findViewById(R.id.btn_close).performClick();
+		enter.showDialog();
+		assertTrue(dialog.findViewById(R.id.et_password).isEnabled());
+		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.retry_layout).getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.enter_password_content_layout).getVisibility());
+		assertEquals(m_app.getString(R.string.wifi_join_enter_password_title), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test

@@ -38,7 +38,8 @@ public class MyDeviceTest extends StandInTestBase {
 	@Test
 	public void deviceInfoShowsTheDeviceAndRedrawsWhenItChanges() {
 		openMyDevice();
-		Activity info = Robolectric.buildActivity(DeviceInfoActivity.class, tap(R.id.layout_device_info)).setup().get();
+		ActivityController<DeviceInfoActivity> controller = Robolectric.buildActivity(DeviceInfoActivity.class, tap(R.id.layout_device_info)).setup();
+		Activity info = controller.get();
 		waitFor("the device info", () -> text(info, R.id.sw_version_value).equals("CPE_SW_1.0.8")
 				&& text(info, R.id.ssid_value).equals("CPE-Sample"));
 		assertEquals("HW_V2", text(info, R.id.hw_version_value));
@@ -56,6 +57,14 @@ public class MyDeviceTest extends StandInTestBase {
 		assertEquals("Renamed", text(info, R.id.ssid_value));
 		request(MessageUti.SYSTEM_GET_SYSTEM_INFO_REQUSET, null);
 		assertEquals("CPE_SW_2.0.0", text(info, R.id.sw_version_value));
+
+		// closed: later replies no longer reach it
+		controller.pause().stop().destroy();
+		synchronized (m_device) {
+			m_device.ssid = "After";
+		}
+		request(MessageUti.WLAN_GET_WLAN_SETTING_REQUSET, null);
+		assertEquals("Renamed", text(info, R.id.ssid_value));
 	}
 
 	@Test

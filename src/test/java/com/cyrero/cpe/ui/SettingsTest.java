@@ -23,6 +23,7 @@ import com.cyrero.cpe.common.CPEConfig;
 import com.cyrero.cpe.common.ENUM;
 import com.cyrero.cpe.common.MessageUti;
 import com.cyrero.cpe.stub.DeviceStandIn;
+import com.cyrero.cpe.ui.activity.ChangePasswordDialog;
 import com.cyrero.cpe.ui.activity.MainActivity;
 import com.cyrero.cpe.ui.activity.SetDefaultDirectoryActivity;
 import com.cyrero.cpe.ui.activity.SettingsActivity;
@@ -130,9 +131,11 @@ public class SettingsTest extends StandInTestBase {
 		assertEquals(m_app.getString(R.string.wpa_password_error_prompt), dialogText(dialog, R.id.retry_prompt));
 
 		dialog.findViewById(R.id.btn_retry).performClick();
+		// typed before the pick: going from WPA to WPA/WPA2 keeps the text
+		((EditText) dialog.findViewById(R.id.et_password)).setText("newpass99");
 		pick(dialog, R.id.security_spinner, 3); // WPA/WPA2
 		pick(dialog, R.id.encryption_spinner, 2); // TKIP
-		apply(dialog, "newpass99");
+		dialog.findViewById(R.id.btn_apply).performClick();
 		waitFor("the dialog to close", () -> !dialog.isShowing());
 		synchronized (m_device) {
 			assertEquals(4, m_device.securityMode);
@@ -164,6 +167,21 @@ public class SettingsTest extends StandInTestBase {
 			assertEquals(1, m_device.wepEncryption);
 			assertEquals("abcde", m_device.wifiPassword);
 		}
+	}
+
+	@Test
+	public void passwordDialogOpensEditableAgainAfterAChange() {
+		openSettings();
+		ChangePasswordDialog change = new ChangePasswordDialog(m_settings);
+		change.showDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		apply(dialog, "again1234");
+		waitFor("the dialog to close", () -> !dialog.isShowing());
+		change.showDialog();
+		assertTrue(dialog.findViewById(R.id.et_password).isEnabled());
+		assertTrue(dialog.findViewById(R.id.security_spinner).isEnabled());
+		assertTrue(dialog.findViewById(R.id.encryption_spinner).isEnabled());
+		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.waiting_progress).getVisibility());
 	}
 
 	@Test
@@ -209,6 +227,11 @@ public class SettingsTest extends StandInTestBase {
 		type(R.id.set_time_limit_value, "99999");
 		waitFor("the time limit capped at 31 days", () -> device(() -> m_device.overTime) == 44640
 				&& text(R.id.set_time_limit_value).equals("44640"));
+
+		// digits past int's and long's range take the caps as well
+		type(R.id.set_time_limit_value, "99999999999");
+		type(R.id.usage_plan_value, "99999999999999999999");
+		assertEquals("102400", text(R.id.usage_plan_value));
 	}
 
 	@Test

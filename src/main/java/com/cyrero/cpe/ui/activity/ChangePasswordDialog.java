@@ -100,13 +100,17 @@ public class ChangePasswordDialog implements View.OnClickListener, CustomSpinner
 
 	/**
 	 * Apply is re-enabled on every call. The flag keeps show from running twice while the dialog
-	 * is open.
+	 * is open; each opening unlocks the inputs that a sent change left locked.
 	 */
 	public void showDialog(){
 		if(m_dlgPassword != null){
 			m_btnApply.setEnabled(true);
 			m_etPassword.requestFocus();
 			if(!m_bIsShow){
+				m_securitySpinner.setEnabled(true);
+				m_encryptionSpinner.setEnabled(true);
+				m_etPassword.setEnabled(true);
+				m_waitingProgress.setVisibility(View.INVISIBLE);
 				m_dlgPassword.show();
 				m_bIsShow = true;
 			}
@@ -297,6 +301,8 @@ public class ChangePasswordDialog implements View.OnClickListener, CustomSpinner
 		switch(view.getId()){
 		case R.id.security_spinner:
 
+			// The encryption spinner still lists the options of the type picked before.
+			boolean bWasWEP = m_wepTypeOptions.contains(m_encryptionSpinner.getSelectedItem());
 			ArrayList<String> securityOption;
 			ENUM.WModeEnum wmode = BusinessMannager.getInstance().getWMode();
 			if( wmode == ENUM.WModeEnum.WMode_802_11a_n || wmode == ENUM.WModeEnum.WMode_802_11g_n)
@@ -311,9 +317,11 @@ public class ChangePasswordDialog implements View.OnClickListener, CustomSpinner
 				m_encryptionSpinner.setAdapter(m_wepEncryptionadapter, m_wepTypeOptions);
 				m_encryptionSpinner.setSelection(0);
 
-				// Selecting WEP stores the current text as the WPA password and shows the WEP one.
-				m_curWPAPassword = m_etPassword.getEditableText().toString();
-				m_etPassword.setText(m_curWEPPassword);
+				// Switching to WEP stores the current text as the WPA password and shows the WEP one.
+				if(!bWasWEP){
+					m_curWPAPassword = m_etPassword.getEditableText().toString();
+					m_etPassword.setText(m_curWEPPassword);
+				}
 			}
 			else{
 				m_encryptionPrompt.setText(R.string.change_wifi_password_wpa_encryption_tip);
@@ -328,10 +336,12 @@ public class ChangePasswordDialog implements View.OnClickListener, CustomSpinner
 					m_encryptionSpinner.setSelection(0);
 				}
 
-				// Selecting any non-WEP option stores the current text as the WEP password and
-				// shows the WPA one.
-				m_curWEPPassword = m_etPassword.getEditableText().toString();
-				m_etPassword.setText(m_curWPAPassword);
+				// Switching from WEP to any other option stores the current text as the WEP
+				// password and shows the WPA one.
+				if(bWasWEP){
+					m_curWEPPassword = m_etPassword.getEditableText().toString();
+					m_etPassword.setText(m_curWPAPassword);
+				}
 			}
 			break;
 		default:
@@ -428,9 +438,9 @@ public class ChangePasswordDialog implements View.OnClickListener, CustomSpinner
 				if(nLength == 10 || nLength == 26){
 					for(int i=0; i<nLength; i++){
 						char c = strPsw.charAt(i);
-						// WEP keys of 10 or 26 characters may hold only ASCII letters and digits.
+						// WEP keys of 10 or 26 characters are hexadecimal digits.
 						// Any other length fails, so "abcd1" passes and "abcd12" does not.
-						if(!((c >= '0' && c<='9' ) || (c >= 'a' && c<='z' ) || (c >= 'A' && c<='Z' ))){
+						if(!((c >= '0' && c<='9' ) || (c >= 'a' && c<='f' ) || (c >= 'A' && c<='F' ))){
 							bCorrect = false;
 							break;
 						}

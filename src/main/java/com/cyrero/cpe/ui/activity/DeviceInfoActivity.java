@@ -52,6 +52,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         showDeviceInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(m_Receiver);
+        super.onDestroy();
+    }
+
     private void showDeviceInfo() {
         SystemInfo device=BusinessMannager.getInstance().getSystemInfo();
         m_fwVersion.setText(device.getSwVersion());

@@ -778,9 +778,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	private void setSettingUsage() {
 		long usage = 0;
-		// Empty text means 0.
+		// Empty text means 0; digits past long's range take the cap.
 		if (m_usage.getText().toString().length() > 0) {
-			usage = Long.parseLong(m_usage.getText().toString());
+			try {
+				usage = Long.parseLong(m_usage.getText().toString());
+			} catch (NumberFormatException e) {
+				usage = TOTAL_MAX_VALUE;
+			}
 		}
 
 		// Compared in whole megabytes. If unchanged, the text is rewritten from the current total
@@ -1111,9 +1115,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	private void setSettingTimeLimit() {
 		int lTime = 0;
-		// Empty text means 0, which clears the limit.
+		// Empty text means 0, which clears the limit; digits past int's range take the cap.
 		if (m_timeLimit.getText().toString().length() > 0) {
-			lTime = Integer.parseInt(m_timeLimit.getText().toString());
+			try {
+				lTime = Integer.parseInt(m_timeLimit.getText().toString());
+			} catch (NumberFormatException e) {
+				lTime = MAX_DISCONNECT_TIME_VALUE;
+			}
 		}
 		if (lTime > MAX_DISCONNECT_TIME_VALUE) {
 			lTime = MAX_DISCONNECT_TIME_VALUE;

@@ -63,8 +63,11 @@ public class M100eEnterPasswordDialog implements View.OnClickListener {
 			m_etPassword.requestFocus();
 
 			// This guard stops a second show and keeps the SSID prompt formatted only once per
-			// opening.
+			// opening. Each opening unlocks the input and leaves the retry view.
 			if (!m_bIsShow) {
+				m_etPassword.setEnabled(true);
+				m_waitingProgress.setVisibility(View.INVISIBLE);
+				retryClick();
 				m_dlgPassword.show();
 
 				String strPrompt = m_context.getResources().getString(R.string.wifi_join_join_prompt);
@@ -141,7 +144,7 @@ public class M100eEnterPasswordDialog implements View.OnClickListener {
 
 		int nLength = strPsw.length();
 		
-		// WEP keys are 5 or 13 printable characters, or 10 or 26 letters and digits.
+		// WEP keys are 5 or 13 printable characters, or 10 or 26 hexadecimal digits.
 		if (m_dataItem.securityMode == ENUM.SecurityMode.WEP) {
 			
 			if (strPsw == null || (nLength != 5 && nLength != 13 && nLength != 10 && nLength != 26)) {
@@ -168,7 +171,7 @@ public class M100eEnterPasswordDialog implements View.OnClickListener {
 					for (int i = 0; i < nLength; i++) {
 						char ch = strPsw.charAt(i);
 
-						if ((ch < '0' || ch > '9') && (ch < 'a' || ch > 'z') && (ch < 'A' || ch > 'Z')) {
+						if ((ch < '0' || ch > '9') && (ch < 'a' || ch > 'f') && (ch < 'A' || ch > 'F')) {
 							bCorrect = false;
 							break;
 						}

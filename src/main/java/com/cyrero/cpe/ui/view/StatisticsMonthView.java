@@ -10,7 +10,6 @@ import android.graphics.Paint.Style;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -563,9 +562,8 @@ public class StatisticsMonthView  extends View
     	@Override
     	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) 
     	{
-    		Log.d("test","e1.getX():"+ String.valueOf(e1.getX())+ "e2.getX():"+String.valueOf(e2.getX())+"diff:"+String.valueOf(e1.getX()- e2.getX()));    	
-    		// Shifts by the full distance from the down point to the release point.
-    		setStartDrawPos(e1.getX()- e2.getX());	
+    		// onScroll has already moved the chart by the whole drag, so the fling moves it no
+    		// further. e1 may be null.
     		return false;	
     	} 
         

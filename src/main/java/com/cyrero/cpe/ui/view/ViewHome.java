@@ -209,10 +209,11 @@ public class ViewHome extends BaseViewImpl implements View.OnClickListener,
 	private void connect() {
 
 		UsageSettingModel settings = BusinessMannager.getInstance().getUsageSettings();
-		// This runs before the connect/disconnect choice below. While overflow protection is on
-		// and usage is at or above a non-zero plan, it therefore also stops the disconnect
-		// request.
-		if ((settings.m_overflowState == OVER_FLOW_STATE.Enable) && (settings.m_lTotalValue > 0)) {
+		ConnectionStatus status = BusinessMannager.getInstance().getConnectStatus().m_connectionStatus;
+		// While overflow protection is on and usage is at or above a non-zero plan, this stops a
+		// connect; a disconnect (the same test as the choice below) still goes out.
+		if ((settings.m_overflowState == OVER_FLOW_STATE.Enable) && (settings.m_lTotalValue > 0)
+				&& (status != ConnectionStatus.Connected) && (status != ConnectionStatus.Disconnecting)) {
 			long lTotalUsedUsage = BusinessMannager.getInstance().GetBillingMonthTotalUsage();
 			if (lTotalUsedUsage >= settings.m_lTotalValue) {
 				String msgRes = m_context.getString(R.string.home_usage_over_redial_message);
