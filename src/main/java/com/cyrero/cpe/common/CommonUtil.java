@@ -12,7 +12,7 @@ public class CommonUtil {
 	 * Formats a byte count in the largest unit that keeps it at 1 or more, with up to two
 	 * decimals above bytes: 1536 gives "1.5KB".
 	 */
-	public static String ConvertTrafficToStringFromMB(Context context, long lBytes) {
+	public static String ConvertTrafficToStringFromBytes(Context context, long lBytes) {
 		int[] units = { R.string.home_B, R.string.home_KB, R.string.home_MB, R.string.home_GB };
 		double dValue = lBytes;
 		int nUnit = 0;

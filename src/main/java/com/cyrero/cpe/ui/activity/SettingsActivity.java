@@ -575,10 +575,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	private void onBtnClickAlert() {
 		// Only the local notification setting is toggled. Nothing is sent to the device.
-		boolean b = !CPEConfig.getInstance().getNotificationSwitch();
-		CPEConfig.getInstance().setNotificationSwitch(b);
+		boolean bOn = !CPEConfig.getInstance().getNotificationSwitch();
+		CPEConfig.getInstance().setNotificationSwitch(bOn);
 
-		setAlertBtnStatus(b);
+		setAlertBtnStatus(bOn);
 
 		setUsageAlertEnable();
 	}
@@ -704,9 +704,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					// showAlertTextInfo turns the limit back into a progress value and the bar
 					// snaps to it. setProgress from code reports fromUser false, so this does not
 					// recurse.
-					int n = showAlertTextInfo(m_usageVal, limit);
-					if (n != progress) {
-						m_alertBar.setProgress(n);
+					int nProgress = showAlertTextInfo(m_usageVal, limit);
+					if (nProgress != progress) {
+						m_alertBar.setProgress(nProgress);
 					}
 				}
 			}
@@ -856,16 +856,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// With no plan total the text is left empty and progress 0 is returned.
 		if (total > 0) {
 			// Progress units per percent. With a max of 1000 this is 10, and a 250 MB limit on a
-			// 1000 MB plan gives nRate 250 and f1 25.0. The percentage is rounded down to one
+			// 1000 MB plan gives nRate 250 and fPercent 25.0. The percentage is rounded down to one
 			// decimal.
 			int nRateCount = m_alertBar.getMax() / 100;
 			double nRate = ((double)limit*m_alertBar.getMax()) / total;
 
 			String format = this.getResources().getString(
 					R.string.alert_volume_value);
-			double f1 = (BigDecimal.valueOf(nRate / nRateCount)
+			double fPercent = (BigDecimal.valueOf(nRate / nRateCount)
 					.setScale(1, BigDecimal.ROUND_DOWN)).doubleValue();
-			strAlert = String.format(format, f1, byte2megabyte(limit));
+			strAlert = String.format(format, fPercent, byte2megabyte(limit));
 
 			nProgress = (int) nRate;
 		}
@@ -916,8 +916,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// Without an accessible SIM the seek bar is not touched here. showSettingUsage has already
 		// disabled it.
 		if (simState.m_SIMState == ENUM.SIMState.Accessable) {
-			int clrBack = getResources().getColor(R.color.color_black);
-
 			boolean bEnable = CPEConfig.getInstance().getNotificationSwitch();
 			int clr = bEnable ? getResources().getColor(R.color.color_white)
 					: getResources().getColor(R.color.grey_disable);
@@ -982,7 +980,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 		long lTotalUsage = BusinessMannager.getInstance().GetBillingMonthTotalUsage();
 		String msgRes = this.getString(R.string.reset_data_consumption_tag);
-		String msg = String.format(msgRes, CommonUtil.ConvertTrafficToStringFromMB(this,lTotalUsage));
+		String msg = String.format(msgRes, CommonUtil.ConvertTrafficToStringFromBytes(this,lTotalUsage));
 		m_usetConsumption.setText(msg);
 	}
 

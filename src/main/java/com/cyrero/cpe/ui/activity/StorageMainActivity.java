@@ -53,8 +53,8 @@ public class StorageMainActivity extends BaseActivity implements View.OnClickLis
 		ArrayList<String> devices = new ArrayList<String>();
 		for (StorageItem item : BusinessMannager.getInstance().getStorageList().DeviceList) {
 			devices.add(getString(R.string.m100_storage_main_hard_disc, item.DeviceName,
-					CommonUtil.ConvertTrafficToStringFromMB(this, item.FreeSize),
-					CommonUtil.ConvertTrafficToStringFromMB(this, item.TotalSize)));
+					CommonUtil.ConvertTrafficToStringFromBytes(this, item.FreeSize),
+					CommonUtil.ConvertTrafficToStringFromBytes(this, item.TotalSize)));
 		}
 		m_storageListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, devices));
 		m_noStorageView.setVisibility(devices.isEmpty() ? View.VISIBLE : View.GONE);

@@ -599,7 +599,7 @@ public class ViewHome extends BaseViewImpl implements View.OnClickListener,
 
 		UsageSettingModel staticSetting = BusinessMannager.getInstance().getUsageSettings();
 		long totalUsage = BusinessMannager.getInstance().GetBillingMonthTotalUsage();
-		String strTotalUsage = CommonUtil.ConvertTrafficToStringFromMB(m_context, totalUsage);
+		String strTotalUsage = CommonUtil.ConvertTrafficToStringFromBytes(m_context, totalUsage);
 		long lUsagePackage = staticSetting.m_lTotalValue;
 
 		// Plans below 1048576, including 0 when no plan is set, show only the used amount. Both
@@ -652,8 +652,8 @@ public class ViewHome extends BaseViewImpl implements View.OnClickListener,
 
 	private void setNomalTotalDataTextView(String strTotalUsage, long lUsagePackage, String endBillDate) {
 
-		String strUsagePackage = CommonUtil.ConvertTrafficToStringFromMB(m_context, lUsagePackage);
-		SimpleDateFormat simpleDateTemp = new SimpleDateFormat(Const.DATE_FORMATE);
+		String strUsagePackage = CommonUtil.ConvertTrafficToStringFromBytes(m_context, lUsagePackage);
+		SimpleDateFormat billDateFormat = new SimpleDateFormat(Const.DATE_FORMATE);
 		Calendar now = Calendar.getInstance();
 		Calendar caEnd = Calendar.getInstance();
 		caEnd.setTime(now.getTime());
@@ -661,7 +661,7 @@ public class ViewHome extends BaseViewImpl implements View.OnClickListener,
 		// If the end date fails to parse, caEnd stays at now, so the text shows 1 remaining day
 		// and tomorrow as the next plan day.
 		try {
-			Date end = simpleDateTemp.parse(endBillDate);
+			Date end = billDateFormat.parse(endBillDate);
 			Calendar caTemp = Calendar.getInstance();
 			caTemp.setTime(end);
 			caEnd.set(caTemp.get(Calendar.YEAR), caTemp.get(Calendar.MONTH), caTemp.get(Calendar.DAY_OF_MONTH));
@@ -682,8 +682,8 @@ public class ViewHome extends BaseViewImpl implements View.OnClickListener,
 		// month or year, so an end on a month's last day gives day 1 of the following month.
 		caEnd.add(Calendar.DAY_OF_MONTH, 1);
 
-		SimpleDateFormat simpleDateTemp2 = new SimpleDateFormat("d/M/yyyy");
-		String nextPlanDay = simpleDateTemp2.format(caEnd.getTime());
+		SimpleDateFormat nextPlanDayFormat = new SimpleDateFormat("d/M/yyyy");
+		String nextPlanDay = nextPlanDayFormat.format(caEnd.getTime());
 
 		String msgRes = m_context.getString(R.string.home_total_data_prompt);
 		String strPrompt = String.format(msgRes, strTotalUsage, strUsagePackage, nRemineDays, nextPlanDay);
@@ -722,14 +722,14 @@ public class ViewHome extends BaseViewImpl implements View.OnClickListener,
 	
 	private void updateStatisticsUI() {
 		
-		SimpleDateFormat startTemp = new SimpleDateFormat(DataUti.DATE_FORMATE);
+		SimpleDateFormat billDateFormat = new SimpleDateFormat(DataUti.DATE_FORMATE);
 		Calendar caStart = Calendar.getInstance(), caEnd = Calendar.getInstance();
 		// If the start date fails to parse, the end date is not parsed either, and both calendars
 		// keep the current time.
 		try {
-			Date start = startTemp.parse(BusinessMannager.getInstance().getUsageSettings().m_strStartBillDate);
+			Date start = billDateFormat.parse(BusinessMannager.getInstance().getUsageSettings().m_strStartBillDate);
 			caStart.setTime(start);
-			Date end = startTemp.parse(BusinessMannager.getInstance().getUsageSettings().m_strEndBillDate);
+			Date end = billDateFormat.parse(BusinessMannager.getInstance().getUsageSettings().m_strEndBillDate);
 			caEnd.setTime(end);
 		} catch (ParseException e) {
 			Log.d(TAG, "updateStatisticsUI fail");
@@ -767,7 +767,6 @@ public class ViewHome extends BaseViewImpl implements View.OnClickListener,
 			if (intent.getAction().equals(MessageUti.SIM_GET_SIM_STATUS_ROLL_REQUSET)) {
 
 				int nResult = intent.getIntExtra(MessageUti.RESPONSE_RESULT, 0);
-				String strErrorCode = intent.getStringExtra(MessageUti.RESPONSE_ERROR_CODE);
 
 				// Only the result code is checked for the SIM status reply.
 				if (nResult == 0) {
