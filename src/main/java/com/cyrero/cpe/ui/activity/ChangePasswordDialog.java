@@ -261,8 +261,6 @@ public class ChangePasswordDialog implements View.OnClickListener, CustomSpinner
 
 	private void initDisableModeUI(){
 
-		ENUM.SecurityMode mode = ENUM.SecurityMode.WPA;
-
 		ENUM.WModeEnum wmode = BusinessMannager.getInstance().getWMode();
 
 		// Disable mode is shown as WPA. WPA is index 0 in the list without WEP and index 1 in the
@@ -278,8 +276,6 @@ public class ChangePasswordDialog implements View.OnClickListener, CustomSpinner
 
 		m_encryptionPrompt.setText(R.string.change_wifi_password_wpa_encryption_tip);
 		m_passwordPrompt.setText(R.string.change_wifi_password_wpa_psw_tip);
-
-		ENUM.WPAEncryption encryption = ENUM.WPAEncryption.AES;
 
 		if( wmode == ENUM.WModeEnum.WMode_802_11a_n || wmode == ENUM.WModeEnum.WMode_802_11g_n){
 			m_encryptionSpinner.setAdapter(m_wpaEncryptionadapter2, m_wpaTypeOptions2);
@@ -549,9 +545,9 @@ public class ChangePasswordDialog implements View.OnClickListener, CustomSpinner
 
 		String strEcryptionSele = (String)m_encryptionSpinner.getSelectedItem();
 		int nEncryption = 0;
-		// For a security value of 1, the encryption selection is read as open/share names. Every
-		// other value reads it as Auto/AES/TKIP. If nothing matches, 0 is sent.
-		if(nSecurity == 1){
+		// For WEP, the encryption selection is read as open/share names. Every other security
+		// value reads it as Auto/AES/TKIP. If nothing matches, 0 is sent.
+		if(nSecurity == ENUM.SecurityMode.antiBuild(ENUM.SecurityMode.WEP)){
 			if(strEcryptionSele.equalsIgnoreCase(STRING_OPEN)){
 				nEncryption = ENUM.WEPEncryption.antiBuild(ENUM.WEPEncryption.Open);
 			}
