@@ -123,9 +123,6 @@ public class CallLogDetailActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		if(intent.getAction().equals(MessageUti.CALLLOG_GET_CALLLOG_LIST_ROLL_REQUSET)){
-			intent.getIntExtra(MessageUti.RESPONSE_RESULT, 0);
-			intent.getStringExtra(MessageUti.RESPONSE_ERROR_CODE);
-			
 			// Only a refresh that follows a delete acts here. The refresh result is not checked,
 			// and the screen closes once the list has been reloaded.
 			if(m_bDeleteEnd){

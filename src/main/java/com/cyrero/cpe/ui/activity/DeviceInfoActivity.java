@@ -23,7 +23,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     private TextView m_fwVersion;
     private TextView m_hwVersion;
     private TextView m_SSID;
-    private TextView m_numbers;
+    private TextView m_hostNum;
     private TextView m_IMEI;
     DeviceInfoReceiver m_Receiver = new DeviceInfoReceiver();
 
@@ -38,7 +38,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         m_fwVersion = (TextView)findViewById(R.id.sw_version_value);
         m_hwVersion = (TextView)findViewById(R.id.hw_version_value);
         m_SSID = (TextView)findViewById(R.id.ssid_value);
-        m_numbers = (TextView)findViewById(R.id.device_connect_value);
+        m_hostNum = (TextView)findViewById(R.id.device_connect_value);
         m_IMEI = (TextView)findViewById(R.id.imei_value);
 
         // One receiver is registered under three filters; a successful response for any of the
@@ -65,7 +65,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         m_SSID.setText(BusinessMannager.getInstance().getSsid());
         // Concatenating with "" passes a String; setText with a bare int would be read as a
         // resource id.
-        m_numbers.setText(""+BusinessMannager.getInstance().getHostNum());
+        m_hostNum.setText(""+BusinessMannager.getInstance().getHostNum());
         m_IMEI.setText(device.getIMEI());
 
     }

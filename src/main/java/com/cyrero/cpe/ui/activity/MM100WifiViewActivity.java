@@ -150,30 +150,30 @@ public class MM100WifiViewActivity extends BaseActivity implements View.OnClickL
     // connected access point first, then by descending signal strength
     private class SortListData implements Comparator {
         @Override
-        public int compare(Object arg0, Object arg1) {
-            ListItem.MM100WifiLstItem c1 = (ListItem.MM100WifiLstItem)arg0;
-            ListItem.MM100WifiLstItem c2 = (ListItem.MM100WifiLstItem)arg1;
-            int bool = 0;
+        public int compare(Object o1, Object o2) {
+            ListItem.MM100WifiLstItem c1 = (ListItem.MM100WifiLstItem)o1;
+            ListItem.MM100WifiLstItem c2 = (ListItem.MM100WifiLstItem)o2;
+            int nResult = 0;
 
             // The connected point is read on every comparison, and SSIDs are matched ignoring
             // case.
             MM100RemoteAPModel connectedAP = BusinessMannager.getInstance().getMM100RemoteAP();
             if (connectedAP.m_wifiConnectedStatus == ENUM.WIFIConnectStatus.Connected
                     && connectedAP.m_strRemoteAP.equalsIgnoreCase(c1.ssid)) {
-                bool = -1;
+                nResult = -1;
             } else if (connectedAP.m_wifiConnectedStatus == ENUM.WIFIConnectStatus.Connected
                     && connectedAP.m_strRemoteAP.equalsIgnoreCase(c2.ssid)) {
-                bool = 1;
+                nResult = 1;
             } else {
                 // Higher signal first. Equal strengths return 0, and the stable Collections.sort
                 // keeps their original order; strengths 1, 4, 3 become 4, 3, 1.
                 if (c1.signalStrength > c2.signalStrength) {
-                    bool = -1;
+                    nResult = -1;
                 } else if (c1.signalStrength < c2.signalStrength) {
-                    bool = 1;
+                    nResult = 1;
                 }
             }
-            return bool;
+            return nResult;
         }
     }
 
@@ -239,7 +239,7 @@ public class MM100WifiViewActivity extends BaseActivity implements View.OnClickL
             // status icon's visibility is set in both branches for that reason.
             if (null == convertView) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(MM100WifiViewActivity.this).inflate(R.layout.m100_wifi_item_view, null);
+                convertView = mInflater.inflate(R.layout.m100_wifi_item_view, null);
                 holder.itemSSID = (TextView) convertView.findViewById(R.id.textview_wifi_name);
                 holder.itemPrompt = (TextView) convertView.findViewById(R.id.textview_wifi_info);
                 holder.itemWifiStatus = (ImageView) convertView.findViewById(R.id.imageview_wifi_status);

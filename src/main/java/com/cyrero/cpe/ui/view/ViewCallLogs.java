@@ -38,8 +38,6 @@ import java.util.Map;
  */
 public class ViewCallLogs extends BaseViewImpl 
 {
-	private static final String TAG = ViewCallLogs.class.getSimpleName();
-	
 	/**
 	 * Backing rows for the adapter. Every map has "isDateItem". Header rows also carry "date".
 	 * Call rows carry "id", "number", "name", "type" and "time".
@@ -123,8 +121,8 @@ public class ViewCallLogs extends BaseViewImpl
 	 */
 	private void addDateItem(CallLogModel callLog)
 	{
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("isDateItem", true);
+		Map<String, Object> dateRow = new HashMap<String, Object>();
+		dateRow.put("isDateItem", true);
 		
 		Date now = new Date();
 		// Yesterday is now minus 86,400,000 ms (1000*60*60*24). This product fits in an int.
@@ -135,22 +133,22 @@ public class ViewCallLogs extends BaseViewImpl
 			&& (now.getMonth() == callLog.m_Time.getMonth())
 			&& (now.getDate() == callLog.m_Time.getDate()))
 		{
-			map1.put("date", m_context.getResources().getString(R.string.call_log_today));
+			dateRow.put("date", m_context.getResources().getString(R.string.call_log_today));
 		}
 		else if ((yestoday.getYear() == callLog.m_Time.getYear())
 			&& (yestoday.getMonth() == callLog.m_Time.getMonth())
 			&& (yestoday.getDate() == callLog.m_Time.getDate()))
 		{
-			map1.put("date", m_context.getResources().getString(R.string.call_log_yestoday));
+			dateRow.put("date", m_context.getResources().getString(R.string.call_log_yestoday));
 		}
 		else
 		{
 			SimpleDateFormat dateFormat = new SimpleDateFormat(Const.DATE_CALL_LOG_FORMATE);
 			String strDate = dateFormat.format(callLog.m_Time);
-			map1.put("date", strDate);
+			dateRow.put("date", strDate);
 		}
 		
-		m_lstCallLog.add(map1);
+		m_lstCallLog.add(dateRow);
 	}
 	
 	private void getListData()
@@ -187,19 +185,19 @@ public class ViewCallLogs extends BaseViewImpl
 				}
 			}
 			
-			Map<String, Object> map2 = new HashMap<String, Object>();
-			map2.put("isDateItem", false);
-			map2.put("id", callLog.m_Id);
-			map2.put("number", callLog.m_TelNumber);
-			map2.put("name",callLog.m_TelName);
-			map2.put("type", callLog.m_Type);
+			Map<String, Object> callRow = new HashMap<String, Object>();
+			callRow.put("isDateItem", false);
+			callRow.put("id", callLog.m_Id);
+			callRow.put("number", callLog.m_TelNumber);
+			callRow.put("name",callLog.m_TelName);
+			callRow.put("type", callLog.m_Type);
 			
 			SimpleDateFormat timeFormat = new SimpleDateFormat(Const.DATE_CALL_LOG_TIME_FORMATE);
 			String strTime = timeFormat.format(callLog.m_Time);
-			map2.put("time", strTime);
+			callRow.put("time", strTime);
 			
 			
-			m_lstCallLog.add(map2);
+			m_lstCallLog.add(callRow);
 		}
 		
 		// Headers are added only together with calls, so the list is empty only when there are no
@@ -275,12 +273,12 @@ public class ViewCallLogs extends BaseViewImpl
 			return m_lstCallLog.size();
 		}
 
-		public Object getItem(int arg0) 
+		public Object getItem(int position) 
 		{
 			return null;
 		}
 
-		public long getItemId(int arg0) 
+		public long getItemId(int position) 
 		{
 			return 0;
 		}
@@ -302,7 +300,7 @@ public class ViewCallLogs extends BaseViewImpl
 			if (convertView == null)
 			{
 				holder = new ViewHolder();
-				convertView = LayoutInflater.from(m_context).inflate(R.layout.call_log_list_adapter, null);
+				convertView = mInflater.inflate(R.layout.call_log_list_adapter, null);
 				
 				holder.dateLayot = (LinearLayout) convertView.findViewById(R.id.call_log_date_layout);
 				holder.date = (TextView) convertView.findViewById(R.id.date_textview);

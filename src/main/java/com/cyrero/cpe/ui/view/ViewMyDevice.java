@@ -59,11 +59,11 @@ public class ViewMyDevice extends BaseViewImpl implements View.OnClickListener
 		m_layoutDeviceInfo = (RelativeLayout) this.m_view.findViewById(R.id.layout_device_info);
 		m_layoutDeviceInfo.setOnClickListener(this);
 		
-		String appName = m_context.getPackageName();
+		String packageName = m_context.getPackageName();
 		// Shown if the package lookup fails.
 		String appVer = "1.0.0";
 		try {
-			appVer = m_context.getPackageManager().getPackageInfo(appName, 0).versionName;
+			appVer = m_context.getPackageManager().getPackageInfo(packageName, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e){
 			e.printStackTrace();
 		}
