@@ -30,7 +30,7 @@ import java.util.Vector;
 public class StatisticsMonthView  extends View
 {
 	/**
-	 * Gap count between horizontal lines; the labels in onDraw and getMaxScale assume five.
+	 * Gap count between horizontal lines; the labels in onDraw assume five.
 	 */
 	private static int INTERVAL_COUNT = 5;        // Y轴刻度数
 	private static int WIDTH_PER_DAY_INIT=40;
@@ -244,8 +244,7 @@ public class StatisticsMonthView  extends View
 		// Measures the top label, the largest value and so the widest, since the plot's left edge
 		// is placed after it. Also sets the scale text size.
 		String str =String.valueOf(5l*nScale)+strUnit;
-		int strWid=(int)mPaintForScaleText.measureText(str);
-		return strWid;
+		return (int)mPaintForScaleText.measureText(str);
 	}	
 	 @SuppressLint("DrawAllocation")
 	@Override
@@ -281,7 +280,6 @@ public class StatisticsMonthView  extends View
 		canvas.clipRect(clipDataRect);   
 		//计算每个刻度的间隔
 		float nScaleInterval=WIDTH_PER_DAY;	
-		long fValueDeta=0l;
 		Path pathMaskbtn=new Path();
 		float fAxeisY;             
 		// Path starts and ends on the baseline so the fill closes under the curve.
@@ -301,10 +299,9 @@ public class StatisticsMonthView  extends View
 			// Zero or negative usage sits on the baseline.
 			if(lUsage>0)
 			{	
-				fValueDeta=lUsage;
 				// Long arithmetic truncates: 30 MB of a 50 MB top with 66 px intervals rises 198
 				// px above the baseline.
-				fAxeisY = INTERVAL_COUNT * nLineInterval+ nLineStartY - INTERVAL_COUNT * nLineInterval *  fValueDeta/lMaxUsage;
+				fAxeisY = INTERVAL_COUNT * nLineInterval+ nLineStartY - INTERVAL_COUNT * nLineInterval *  lUsage/lMaxUsage;
 			}
 			else
 			{
@@ -504,19 +501,17 @@ public class StatisticsMonthView  extends View
 	
 	private long getMaxScale(long nScale)
 	{
-		return  5l*nScale;
+		return  INTERVAL_COUNT*nScale;
 	}
 
 	//nScale的单位：MB
 	private int calculateScale(long lMaxUsage)
 	{
-        long perUsage = lMaxUsage / 5l / 1048576l;
+        long perUsage = lMaxUsage / INTERVAL_COUNT / 1048576l;
         // Rounds the per-line MB up to the next multiple of 10, adding a full step on exact
         // multiples, so the top line always sits above the peak: 120 MB gives 24, then 30, top 150
         // MB; no data gives 10.
-        int lScaleTemp = (int)((perUsage +10l)/10l*10l);
-		
-		return lScaleTemp;
+        return (int)((perUsage +10l)/10l*10l);
 	}
 	
 	private  long getMaxUsage()
@@ -547,9 +542,6 @@ public class StatisticsMonthView  extends View
     
     public class CustomGestureListener extends GestureDetector.SimpleOnGestureListener 
     {			
-    	private int m_minDistance = 20;
-    	private int m_minVelocity = 0;
-
     	@Override
     	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) 
     	{         
